@@ -1,0 +1,135 @@
+package app.web;
+
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import relay.ProxyRelay;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import x3.u_2;
+import x3.w_2;
+import x3.y_2;
+
+/**
+ * Fetches target for a WebView request and wraps the reply as a WebResourceResponse. Exceptions
+ * during the fetch become a 502 response.
+ */
+public final class ProxyRequestTask implements Callable {
+    public final ProxyRelay owner;
+    public final String target;
+    public final WebResourceRequest request;
+
+    public ProxyRequestTask(ProxyRelay relay, String target, WebResourceRequest request) {
+        this.owner = relay;
+        this.target = target;
+        this.request = request;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        WebResourceResponse response;
+        final ProxyRelay relay = this.owner;
+        final String target = this.target;
+        final WebResourceRequest request = this.request;
+        // Only http and https targets are relayed; anything else gets 400.
+        if (!t3.h_2.J0(target, "http://", false) && !t3.h_2.J0(target, "https://", false)) {
+            response = ProxyRelay.errorResponse(400, "Protocole refuse");
+        } else {
+            String method = request.getMethod();
+            String upperCase;
+            // A null method is treated as GET. Locale.ROOT keeps the uppercasing independent of
+            // the device locale.
+            if (method == null) {
+                upperCase = "GET";
+            } else {
+                upperCase = method.toUpperCase(Locale.ROOT);
+            }
+            // Other methods get 501 because the request body is not available here.
+            if (!e3.f_2.f(upperCase, "GET") && !e3.f_2.f(upperCase, "HEAD")) {
+                Log.w("IPTV", "relais refuse : " + upperCase + " sans corps possible vers " + ProxyRelay.loggableUrl(target));
+                response = ProxyRelay.errorResponse(501, "Le relais natif ne transmet que GET et HEAD : le corps d'une requete n'est pas accessible depuis shouldInterceptRequest.");
+            } else {
+                try {
+                    w_2 requestBuilder = new w_2();
+                    requestBuilder.d(target);
+                    requestBuilder.c(upperCase, null);
+                    // Only the headers listed below are copied from the page request; all other
+                    // headers are dropped.
+                    requestBuilder.b("User-Agent", "CyraVio/1.0 (Android TV)");
+                    Iterator<String> it = Arrays.asList("Range", "Accept", "Accept-Language", "Authorization", "apikey").iterator();
+                    while (it.hasNext()) {
+                        String headerName = it.next();
+                        String headerValue = request.getRequestHeaders().get(headerName);
+                        if (headerValue != null) {
+                            requestBuilder.b(headerName, headerValue);
+                        }
+                    }
+                    u_2 client = (u_2) relay.client;
+                    j.w_2 upstreamRequest = requestBuilder.a();
+                    b4.i_2 call = new b4.i_2(client, upstreamRequest, false);
+                    final y_2 upstream = call.c();
+                    try {
+                        x3.a0_2 body = upstream.n;
+                        // The whole body is read into memory; a null body becomes empty.
+                        byte[] bytes = body == null ? new byte[0] : body.w();
+                        String contentType = y_2.w(upstream, "Content-Type");
+                        if (contentType == null) {
+                            contentType = "application/octet-stream";
+                        }
+                        // Example: "text/html; charset=ISO-8859-1" gives mime type "text/html" and
+                        // encoding "ISO-8859-1". Text types without a charset get "utf-8", and
+                        // other types get an empty encoding.
+                        String mimeType = t3.h_2.O0(t3.h_2.N0(contentType, ';')).toString();
+                        String encoding = "";
+                        if (t3.h_2.J0(mimeType, "text/", false) || e3.f_2.f(mimeType, "application/json") || e3.f_2.f(mimeType, "application/xml") || mimeType.endsWith("+xml")) {
+                            String charset = t3.h_2.O0(t3.h_2.N0(t3.h_2.L0(contentType, "charset=", ""), ';')).toString();
+                            if (charset.length() != 0) {
+                                encoding = charset;
+                            } else {
+                                encoding = "utf-8";
+                            }
+                        }
+                        HashMap<String, String> headers = new HashMap<>();
+                        // Lets page scripts read the reply. Range headers are passed through for
+                        // partial responses.
+                        headers.put("Access-Control-Allow-Origin", "*");
+                        headers.put("Access-Control-Allow-Headers", "*");
+                        String contentRange = y_2.w(upstream, "Content-Range");
+                        if (contentRange != null) {
+                            headers.put("Content-Range", contentRange);
+                        }
+                        String acceptRanges = y_2.w(upstream, "Accept-Ranges");
+                        if (acceptRanges != null) {
+                            headers.put("Accept-Ranges", acceptRanges);
+                        }
+                        int statusCode = upstream.k;
+                        String reasonPhrase = upstream.j;
+                        // WebResourceResponse rejects an empty reason phrase.
+                        if (reasonPhrase.length() == 0) {
+                            reasonPhrase = "OK";
+                        }
+                        response = new WebResourceResponse(mimeType, encoding, statusCode, reasonPhrase, headers, new ByteArrayInputStream(bytes));
+                    } catch (Throwable t) {
+                        // Ferme la reponse amont en conservant l'erreur d'origine.
+                        e3.f_2.q(upstream, t);
+                        throw t;
+                    }
+                    // Closes the upstream response on the success path.
+                    e3.f_2.q(upstream, null);
+                } catch (Exception e) {
+                    Log.w("IPTV", "relais en echec : ".concat(ProxyRelay.loggableUrl(target)), e);
+                    String message = e.getMessage();
+                    response = ProxyRelay.errorResponse(502, "Relais : ".concat(message == null ? "echec" : message));
+                }
+            }
+        }
+        return response;
+    }
+}

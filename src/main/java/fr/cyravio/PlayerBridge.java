@@ -1,0 +1,547 @@
+package fr.cyravio;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Base64;
+import android.util.Pair;
+import android.webkit.JavascriptInterface;
+
+import androidx.media3.ui.SubtitleView;
+
+import b0.g_2;
+
+import b1.d1_2;
+
+import app.web.PlayerListener;
+import app.web.PlayerSession;
+import app.web.TimeoutTier;
+
+import e1.i_2;
+
+import e3.f_2;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import k0.a_2;
+import k0.h1_2;
+import k0.j1_2;
+import k0.k0_2;
+import k0.l0_2;
+import k0.m0_2;
+import k0.z_2;
+
+import m0.c_2;
+
+import m3.l_2;
+
+import n0.a0_2;
+import n0.c0_2;
+import n0.q_2;
+
+import q0.b1_2;
+import q0.e0_2;
+import q0.h0_2;
+import q0.j0_2;
+
+import r0.x_2;
+
+import z2.f1_2;
+import z2.n0_2;
+
+/**
+ * JavaScript interface for the page. Its methods are called on a WebView background thread, so
+ * each hands the player work to runOnUi; the static ...Now methods hold that work.
+ */
+public final class PlayerBridge {
+    private final PlayerSession player;
+    private final l_2 runOnUi;
+    private final l_2 onActive;
+
+    /**
+     * Same steps as the library seekTo; the log message below is the library's own.
+     */
+    public static void seekNow(PlayerBridge playerBridge, long playAtMs) {
+        e0_2 exo_player = playerBridge.player.player;
+        long pos = playAtMs;
+
+        // Negative targets are clamped, e.g. -500 ms seeks to 0.
+        if (playAtMs < 0L) {
+            pos = 0;
+        }
+
+        int window_index = exo_player.i();
+        exo_player.K();
+
+        g_2.g(window_index >= 0);
+
+        x_2 analytics = (x_2) exo_player.r;
+        if (!analytics.p) {
+            r0.b_2 event_time = analytics.O();
+            analytics.p = true;
+            analytics.T(event_time, -1,
+                    new a_2(event_time, 1));
+        }
+        j1_2 timeline = exo_player.Z.a;
+        // Seeks only when the timeline is empty or the index lies within it; otherwise nothing
+        // changes.
+        if (timeline.r() || window_index < timeline.q()) {
+            exo_player.C++;
+            if (exo_player.s()) {
+                q_2.g("ExoPlayerImpl", "seekTo ignored because an ad is playing");
+                h0_2 discontinuity =
+                        new h0_2(exo_player.Z);
+                discontinuity.a(1);
+                e0_2 exo_thread = exo_player.j.h;
+                exo_thread.i.c(new e.n0_2(exo_thread, 3, discontinuity));
+                return;
+            }
+
+            b1_2 player = exo_player.Z;
+            int prev_playback_state = player.e;
+            // A ready player, or an ended one with items, is moved to state 2 before the seek.
+            if (prev_playback_state == 3 || (prev_playback_state == 4 && !timeline.r())) {
+                player = exo_player.Z.f(2);
+            }
+
+            int old_window_index = exo_player.i();
+            b1_2 updated_player = exo_player.t(player, timeline,
+                    exo_player.u(timeline, window_index, pos));
+            long request_position_ms = c0_2.K(pos);
+
+            exo_player.k.o.a(3,
+                    new j0_2(timeline, window_index, request_position_ms)).b();
+            exo_player.H(updated_player, 0, 1, true, 1,
+                    exo_player.l(updated_player), old_window_index);
+        }
+    }
+
+    /**
+     * 1 is the audio track type; 3 marks text in selectTextNow.
+     */
+    public static void selectAudioNow(PlayerBridge bridge, int track_index) {
+        bridge.player.selectTrack(1, track_index);
+    }
+
+    /**
+     * Rebuilds the current media item with the given subtitles, then puts back the position and
+     * the playing flag read beforehand.
+     */
+    public static void setSubtitleNow(PlayerBridge playerBridge, String vtt, String label, String lang) {
+        PlayerSession playerSession = playerBridge.player;
+        e0_2 exo_player = playerSession.player;
+
+        j1_2 timeline = exo_player.m();
+        m0_2 media_item = null;
+        if (!timeline.r()) {
+            media_item = timeline.o(exo_player.i(), exo_player.a, 0L).j;
+        }
+
+        // With an empty timeline there is no item to rebuild, and the call does nothing.
+        if (media_item != null) {
+            long playbackProgress = playerBridge.player.player.k();
+            boolean isPlaying = playerBridge.player.player.o();
+
+            z_2 item_builder = media_item.a();
+            String subtitleConfig = playerBridge.player.subtitleLanguage;
+            if (t3.h_2.z0(vtt)) {
+                item_builder.h = n0_2.i(e3.l_2.h);
+            } else {
+                Charset charset = t3.a_2.a;
+                byte[] bytes = vtt.getBytes(charset);
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("data:");
+                stringBuilder.append("text/vtt");
+                stringBuilder.append(";base64,");
+                // Flag 2 is NO_WRAP: the base64 text has no line breaks, so the data: URI stays
+                // one line.
+                stringBuilder.append(Base64.encodeToString(bytes, 2));
+                Uri uri = Uri.parse(stringBuilder.toString());
+                k0_2 subtitle_builder = new k0_2(uri);
+                subtitle_builder.d = "text/vtt";
+                subtitle_builder.e = subtitleConfig;
+                // A blank label falls back to "Sous-titres".
+                subtitle_builder.f = t3.h_2.z0(label) ? "Sous-titres" : label;
+                subtitle_builder.a = 1;
+
+                List subts2 = f_2.K(new l0_2(subtitle_builder));
+                item_builder.h = n0_2.i(subts2);
+            }
+            e0_2 exo_player2 = playerSession.player;
+            if (!t3.h_2.z0(vtt)) {
+                i_2 params = exo_player2.q();
+                e1.h_2 builder = new e1.h_2(params);
+                builder.j(false);
+                builder.a(3);
+                builder.h(subtitleConfig);
+                exo_player2.D(new i_2(builder));
+                exo_player2 = playerSession.player;
+            } else if (playerSession.player.q().A.contains(subtitleConfig)) {
+                i_2 params = exo_player2.q();
+                e1.h_2 builder = new e1.h_2(params);
+                builder.h(null);
+                exo_player2.D(new i_2(builder));
+                exo_player2 = playerSession.player;
+            }
+            // The item is reloaded at the saved position rather than from the start.
+            exo_player2.a(item_builder.a(), playbackProgress);
+
+            playerSession.player.w();
+            playerSession.player.C(isPlaying);
+        }
+    }
+
+    /**
+     * Swaps in a new player built for the chosen timeout tier and reloads the current item at the
+     * same position.
+     */
+    public static void setBufferLevelNow(PlayerBridge bridge, String level) {
+        PlayerSession player_session = bridge.player;
+
+        TimeoutTier parsed_tier;
+        try {
+            parsed_tier = TimeoutTier.valueOf(level);
+        } catch (Exception exception) {
+            parsed_tier = TimeoutTier.SMALL;
+        }
+        // Choosing the tier already set changes nothing, so the player isn't rebuilt.
+        if (parsed_tier != player_session.bufferLevel) {
+            player_session.bufferLevel = parsed_tier;
+            e0_2 old_player = player_session.player;
+
+            j1_2 timeline = old_player.m();
+            m0_2 media_item = null;
+            if (!timeline.r()) {
+                media_item = timeline.o(old_player.i(), old_player.a, 0L).j;
+            }
+            // Position, playing flag and item are read before x() is called on the old player,
+            // since they come from it.
+            long playbackProgress = player_session.player.k();
+
+            boolean isPlaying = player_session.player.o();
+            player_session.player.x();
+
+            // The new player needs its own listener; the old one's isn't carried over.
+            e0_2 newPlayer = player_session.player = player_session.createPlayer();
+            PlayerListener player_listener = new PlayerListener(player_session);
+            newPlayer.l.a(player_listener);
+            player_session.ready = false;
+
+            if (media_item != null) {
+                e0_2 exo_player = player_session.player;
+                exo_player.a(media_item, playbackProgress);
+
+                player_session.player.w();
+                player_session.player.C(isPlaying);
+            }
+
+        }
+    }
+
+    /**
+     * Any earlier preferred text language is dropped before a track is chosen.
+     */
+    public static void selectTextNow(PlayerBridge bridge, int track_index) {
+        PlayerSession player_session = bridge.player;
+        e0_2 current_player = player_session.player;
+        i_2 display_state = current_player.q();
+        e1.h_2 h2_display_flags = new e1.h_2(display_state);
+        h2_display_flags.h(null);
+        // A negative index turns subtitles off without choosing a track.
+        if (track_index < 0) {
+            e0_2 exo_player = player_session.player;
+            h2_display_flags.j(true);
+            exo_player.D(new i_2(h2_display_flags));
+        } else {
+            e0_2 exo_player2 = player_session.player;
+            h2_display_flags.j(false);
+            exo_player2.D(new i_2(h2_display_flags));
+            player_session.selectTrack(3, track_index);
+        }
+    }
+
+    public static void playNow(PlayerBridge bridge) {
+        PlayerSession player_session = bridge.player;
+        e0_2 exo_player = player_session.player;
+        exo_player.C(true);
+        player_session.afterPlay();
+    }
+
+    public static void pauseNow(PlayerBridge bridge) {
+        e0_2 exo_player = bridge.player.player;
+        exo_player.C(false);
+    }
+
+    public static void stopNow(PlayerBridge bridge) {
+        PlayerSession player_session = bridge.player;
+
+        // Same cancellation as onDestroy, so a stop leaves no end or timeout task pending.
+        player_session.scheduled = false;
+        Handler handler1 = player_session.handler;
+        handler1.removeCallbacks(player_session.endedTask);
+        handler1.removeCallbacks(player_session.timeoutTask);
+
+        e0_2 exo_player = player_session.player;
+        exo_player.K();
+
+        exo_player.y.e(1, exo_player.o());
+        exo_player.F(null);
+        f1_2 all_cues_list = f1_2.l;
+        long r = exo_player.Z.r;
+        // Cue group for the cleared state; not used further
+        new c_2(r, all_cues_list);
+
+        e0_2 exo_player_cast = player_session.player;
+
+        exo_player_cast.K();
+        ArrayList media_sources_list = exo_player_cast.o;
+        int old_size = media_sources_list.size();
+        // Always equal to old_size, so every media item is removed.
+        int new_size = Math.min(Integer.MAX_VALUE, old_size);
+        if (old_size > 0) {
+            if (new_size != 0) {
+                b1_2 b1_player3 = exo_player_cast.Z;
+                int current_window_index3 = exo_player_cast.n(b1_player3);
+                long current_position_ms3 = exo_player_cast.f(b1_player3);
+                int number_of_windows = media_sources_list.size();
+                exo_player_cast.C++;
+                exo_player_cast.y(new_size);
+
+                ArrayList media_sources_list2 = exo_player_cast.o;
+                d1_2 shuffle_order = exo_player_cast.H;
+                q0.f1_2 playlist_timeline =
+                        new q0.f1_2(media_sources_list2, shuffle_order);
+                boolean positions_invalid = false;
+                Pair periodPositionUsBox3;
+                j1_2 timeline_player3 = b1_player3.a;
+                if (!timeline_player3.r() && !playlist_timeline.r()) {
+                    Pair period_position =
+                            timeline_player3.k(exo_player_cast.a,
+                                    exo_player_cast.n,
+                                    current_window_index3,
+                                    c0_2.K(current_position_ms3));
+                    periodPositionUsBox3 = period_position;
+                    Object period_uid = period_position.first;
+                    if (playlist_timeline.b(period_uid) == -1) {
+                        int next_window_index = -1;
+                        long default_position_ms = -9223372036854775807L;
+                        Object next_period_uid =
+                                q0.k0_2.H(
+                                        exo_player_cast.a,
+                                        exo_player_cast.n,
+                                        0,
+                                        false,
+                                        period_uid,
+                                        timeline_player3,
+                                        playlist_timeline);
+                        if (next_period_uid != null) {
+                            h1_2 next_period =
+                                    exo_player_cast.n;
+                            playlist_timeline.i(next_period_uid, next_period);
+                            next_window_index = next_period.j;
+                            playlist_timeline.o(next_window_index,
+                                    exo_player_cast.a, 0L);
+                            default_position_ms = c0_2.W(
+                                    exo_player_cast.a.t);
+                        }
+                        periodPositionUsBox3 =
+                                exo_player_cast.u(playlist_timeline, next_window_index, default_position_ms);
+
+                    }
+                } else {
+                    if (!timeline_player3.r() &&
+                            playlist_timeline.r()) {
+                        positions_invalid = true;
+                    }
+                    // When the new timeline is empty, the index becomes -1 and the position
+                    // Long.MIN_VALUE + 1, the unset time.
+                    if (positions_invalid) {
+                        current_window_index3 = -1;
+                    }
+                    if (positions_invalid) {
+                        current_position_ms3 = -9223372036854775807L;
+                    }
+
+                    periodPositionUsBox3 =
+                            exo_player_cast.u(playlist_timeline, current_window_index3, current_position_ms3);
+                }
+
+                b1_2 b1_player4 =
+                        exo_player_cast.t(b1_player3, playlist_timeline, periodPositionUsBox3);
+                int playback_state4 = b1_player4.e;
+                if (playback_state4 != 1 && playback_state4 != 4) {
+                    if (new_size > 0) {
+                        if (new_size == number_of_windows &&
+                                current_window_index3 >= b1_player4.a.q()) {
+                            b1_player4 = b1_player4.f(4);
+                        }
+                    }
+                }
+
+                d1_2 current_shuffle_order = exo_player_cast.H;
+                a0_2 message_sender = exo_player_cast.k.o;
+                n0.z_2 message =
+                        a0_2.b();
+                message.a = message_sender.a.obtainMessage(20, 0, new_size,
+                        current_shuffle_order);
+                message.b();
+
+                exo_player_cast.H(b1_player4, 0, 1,
+                        !b1_player4.b.a.equals(exo_player_cast.Z.b.a),
+                        4, exo_player_cast.l(b1_player4), -1);
+            }
+
+        }
+        // Clears any cue left on screen, since the player's own cue update isn't used here.
+        player_session.subtitleView.setCues(e3.l_2.h);
+    }
+
+    /**
+     * Ends the whole process at once; onDestroy and other lifecycle callbacks don't run.
+     */
+    public static void exitNow() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    @JavascriptInterface
+    public final void exit() {
+        runOnUi.b((Runnable) () -> exitNow());
+    }
+
+    public PlayerBridge(PlayerSession player, l_2 run_on_ui,
+                        l_2 on_active) {
+        this.player = player;
+        this.runOnUi = run_on_ui;
+        this.onActive = on_active;
+    }
+
+    @JavascriptInterface
+    public final void load(String url, String kind, long playAtMs) {
+        // Reported on the calling thread before the load is queued; stop reports false the same
+        // way.
+        this.onActive.b(true);
+        this.runOnUi.b((Runnable) () -> {
+            PlayerSession player = this.player;
+            z_2 media_item_builder =
+                    new z_2();
+            Uri uri = Uri.parse(url);
+            media_item_builder.b = uri;
+
+            // Lower-casing makes the checks case-insensitive, e.g. ".M3U8" and ".m3u8" get the
+            // same type.
+            String lower_url = url.toLowerCase(Locale.ROOT);
+
+            String mime_type = null;
+            if (t3.h_2.r0(lower_url, ".m3u8")) {
+                mime_type = "application/x-mpegURL";
+            } else {
+                if (t3.h_2.r0(lower_url, ".mpd")) {
+                    mime_type = "application/dash+xml";
+                } else {
+                    String fileName = t3.h_2.M0(lower_url, '/');
+                    if (t3.h_2.r0(lower_url, ".ts")) {
+                        mime_type = "video/mp2t";
+                    } else {
+                        // Only live or catchup kinds whose fileName has no dot are given the
+                        // MPEG-TS type; other unmatched URLs get no explicit type.
+                        if (!t3.h_2.q0(fileName, '.')) {
+                            if (f_2.f(kind, "live") || f_2.f(kind, "catchup")) {
+                                mime_type = "video/mp2t";
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (mime_type != null) {
+                media_item_builder.c = mime_type;
+            }
+
+            // Cleared for each load; the timeout below runs if it isn't set again in time.
+            player.ready = false;
+
+            Handler handler = player.handler;
+            Runnable timeout_task = player.timeoutTask;
+            // Removed before reposting, so one load leaves one timeout: two quick loads restart
+            // the 15 000 ms window.
+            handler.removeCallbacks(timeout_task);
+            handler.postDelayed(timeout_task, 15000L);
+
+            e0_2 exoPlayer = player.player;
+            m0_2 mediaItem = media_item_builder.a();
+            // Only a positive start uses the given position; 0 or less loads the item with the
+            // unset start time, Long.MIN_VALUE + 1, so the default position is used.
+            if (playAtMs > 0L) {
+                exoPlayer.a(mediaItem, playAtMs);
+            } else {
+                f1_2 singleTimeline =
+                        n0_2.n(mediaItem);
+                exoPlayer.K();
+                ArrayList mediaSourceCopyList = exoPlayer.d(singleTimeline);
+                exoPlayer.K();
+                long startPositionMs = -9223372036854775807L;
+                exoPlayer.B(mediaSourceCopyList, -1, startPositionMs, true);
+            }
+
+            player.player.w();
+            player.player.C(true);
+        });
+    }
+
+    @JavascriptInterface
+    public final void pause() {
+        runOnUi.b((Runnable) () -> pauseNow(this));
+    }
+
+    @JavascriptInterface
+    public final void play() {
+        runOnUi.b((Runnable) () -> playNow(this));
+    }
+
+
+    @JavascriptInterface
+    public final void seek(long playAtMs) {
+        runOnUi.b((Runnable) () -> seekNow(this, playAtMs));
+    }
+
+    @JavascriptInterface
+    public final void selectAudio(int index) {
+        runOnUi.b((Runnable) () -> selectAudioNow(this, index));
+    }
+
+    @JavascriptInterface
+    public final void selectText(int index) {
+        runOnUi.b((Runnable) () -> selectTextNow(this, index));
+    }
+
+    @JavascriptInterface
+    public final void setSubtitle(String vtt, String label, String lang) {
+        this.runOnUi.b((Runnable) () -> setSubtitleNow(this, vtt, label, lang));
+    }
+
+    @JavascriptInterface
+    public final void setBufferLevel(String level) {
+        this.runOnUi.b((Runnable) () -> setBufferLevelNow(this, level));
+    }
+
+    @JavascriptInterface
+    public final void setSubtitleScale(float f2) {
+        this.runOnUi.b((Runnable) () -> {
+            PlayerSession player_session = player;
+            // Scales from the fixed base, not the current size, e.g. 1.5 gives 0.033579.
+            float fractional_text_size = 0.022386f * f2;
+            SubtitleView subtitle_view = player_session.subtitleView;
+            subtitle_view.setFractionalTextSize(fractional_text_size);
+            // Setting the current cues again redraws visible text at the new size.
+            subtitle_view.setCues(player_session.cues);
+        });
+    }
+
+    @JavascriptInterface
+    public final void stop() {
+        this.onActive.b(false);
+        this.runOnUi.b((Runnable) () -> stopNow(this));
+    }
+}
