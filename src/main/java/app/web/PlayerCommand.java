@@ -16,13 +16,13 @@ public final class PlayerCommand implements Runnable {
         // 0 plays and 1 pauses. Any other value stops, so an unknown command is never a no-op.
         switch (this.command) {
             case 0:
-                PlayerBridge.playOnUi(this.bridge);
+                PlayerBridge.playNow(this.bridge);
                 return;
             case 1:
-                PlayerBridge.pauseOnUi(this.bridge);
+                PlayerBridge.pauseNow(this.bridge);
                 return;
             default:
-                PlayerBridge.stopOnUi(this.bridge);
+                PlayerBridge.stopNow(this.bridge);
                 return;
         }
     }

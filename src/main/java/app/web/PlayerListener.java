@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import q0.e0_2;
 import q0.n_2;
 
-import z2.a_2;
+import com.google.common.collect.UnmodifiableListIterator;
 
 /**
  * Relaie les rappels du lecteur Media3 sous forme d'evenements JSON via {@link PlayerSession}.
@@ -111,7 +111,7 @@ public final class PlayerListener implements z0_2 {
             int audioIndex = 0;
             int subIndex = 0;
             boolean textActive = false;
-            a_2 groups = tracks.h.listIterator(0);
+            UnmodifiableListIterator groups = tracks.h.listIterator(0);
             while (groups.hasNext()) {
                 r1_2 g = (r1_2) groups.next();
                 for (int i = 0; i < g.h; i++) {

@@ -23,9 +23,10 @@ import q0.d1_2;
 import q0.e0_2;
 import q0.m_2;
 
-import z2.a_2;
-import z2.f1_2;
-import z2.n0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Etat d'une session de lecture : le lecteur Media3, ses sources de donnees,
@@ -35,7 +36,7 @@ public final class PlayerSession {
     public final Context context;
     public final SurfaceView surfaceView;
     public final SubtitleView subtitleView;
-    public final m3.p_2 eventChannel;
+    public final PlayerEventSink eventChannel;
     /**
      * Bound to the main looper, so timeoutTask and endedTask run on the main thread.
      */
@@ -44,7 +45,7 @@ public final class PlayerSession {
     public final String subtitleMarker = "zz-ext-sub";
 
     public e0_2 player;
-    public List cues = e3.l_2.h;
+    public List cues = CollectionsKt.emptyList();
     public final p0.o_2 httpDataSourceFactory;
     public final m_2 dataSourceFactory;
     public boolean playing;
@@ -53,7 +54,7 @@ public final class PlayerSession {
      * Only createPlayer reads this. A change applies to the next player built, not to the current
      * one.
      */
-    public TimeoutTier textSize = TimeoutTier.SMALL;
+    public TimeoutTier bufferLevel = TimeoutTier.SMALL;
 
     public final androidx.activity.b_2 timeoutTask = new androidx.activity.b_2(12, this);
     public final androidx.activity.f_2 endedTask = new androidx.activity.f_2(7, this);
@@ -92,11 +93,11 @@ public final class PlayerSession {
         // the player is built, so the builder cannot be altered afterwards.
         b0.g_2.i(!builder.r);
         builder.d = new q0.o_2(1, mediaSourceFactory);
-        TimeoutTier tier = textSize;
-        int minBufferMs = tier.minBufferMs;
-        int maxBufferMs = tier.maxBufferMs;
-        int bufferForPlaybackMs = tier.bufferForPlaybackMs;
-        int bufferForPlaybackAfterRebufferMs = tier.bufferForPlaybackAfterRebufferMs;
+        TimeoutTier tier = bufferLevel;
+        int minBufferMs = tier.minTimeoutMs;
+        int maxBufferMs = tier.maxTimeoutMs;
+        int bufferForPlaybackMs = tier.minDelayMs;
+        int bufferForPlaybackAfterRebufferMs = tier.maxDelayMs;
         // Each call pairs a value with its lower bound: both playback thresholds at least 0,
         // minBufferMs at least each threshold, and maxBufferMs at least minBufferMs. TimeoutTier
         // values must keep that order.
@@ -178,7 +179,7 @@ public final class PlayerSession {
     public final void selectTrack(int trackType, int index) {
         e0_2 current = player;
         current.K();
-        a_2 groups = current.Z.i.d.h.listIterator(0);
+        UnmodifiableListIterator groups = current.Z.i.d.h.listIterator(0);
         int position = 0;
         while (groups.hasNext()) {
             r1_2 group = (r1_2) groups.next();
@@ -188,7 +189,7 @@ public final class PlayerSession {
                         e0_2 target = player;
                         e1.i_2 parameters = target.q();
                         e1.h_2 parametersBuilder = new e1.h_2(parameters);
-                        f1_2 trackIndices = n0_2.n(track);
+                        ImmutableList<Integer> trackIndices = ImmutableList.of(track);
                         k1_2 trackGroup = group.i;
                         parametersBuilder.g(new m1_2(trackGroup, trackIndices));
                         target.D(new e1.i_2(parametersBuilder));
@@ -197,6 +198,16 @@ public final class PlayerSession {
                     position++;
                 }
             }
+        }
+    }
+
+    /**
+     * After play is asked: an idle player that still holds items (after an error) is prepared
+     * again.
+     */
+    public final void afterPlay() {
+        if (player.Z.e == 1 && !player.m().r()) {
+            player.w();
         }
     }
 

@@ -13,9 +13,15 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import x3.u_2;
-import x3.w_2;
-import x3.y_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches target for a WebView request and wraps the reply as a WebResourceResponse. Exceptions
@@ -39,7 +45,7 @@ public final class ProxyRequestTask implements Callable {
         final String target = this.target;
         final WebResourceRequest request = this.request;
         // Only http and https targets are relayed; anything else gets 400.
-        if (!t3.h_2.J0(target, "http://", false) && !t3.h_2.J0(target, "https://", false)) {
+        if (!StringsKt.startsWith(target, "http://", false) && !StringsKt.startsWith(target, "https://", false)) {
             response = ProxyRelay.errorResponse(400, "Protocole refuse");
         } else {
             String method = request.getMethod();
@@ -52,44 +58,45 @@ public final class ProxyRequestTask implements Callable {
                 upperCase = method.toUpperCase(Locale.ROOT);
             }
             // Other methods get 501 because the request body is not available here.
-            if (!e3.f_2.f(upperCase, "GET") && !e3.f_2.f(upperCase, "HEAD")) {
+            if (!Intrinsics.areEqual(upperCase, "GET") && !Intrinsics.areEqual(upperCase, "HEAD")) {
                 Log.w("IPTV", "relais refuse : " + upperCase + " sans corps possible vers " + ProxyRelay.loggableUrl(target));
                 response = ProxyRelay.errorResponse(501, "Le relais natif ne transmet que GET et HEAD : le corps d'une requete n'est pas accessible depuis shouldInterceptRequest.");
             } else {
                 try {
-                    w_2 requestBuilder = new w_2();
-                    requestBuilder.d(target);
-                    requestBuilder.c(upperCase, null);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(target);
+                    requestBuilder.method(upperCase, null);
                     // Only the headers listed below are copied from the page request; all other
                     // headers are dropped.
-                    requestBuilder.b("User-Agent", "CyraVio/1.0 (Android TV)");
+                    requestBuilder.header("User-Agent", "CyraVio/1.0 (Android TV)");
                     Iterator<String> it = Arrays.asList("Range", "Accept", "Accept-Language", "Authorization", "apikey").iterator();
                     while (it.hasNext()) {
                         String headerName = it.next();
                         String headerValue = request.getRequestHeaders().get(headerName);
                         if (headerValue != null) {
-                            requestBuilder.b(headerName, headerValue);
+                            requestBuilder.header(headerName, headerValue);
                         }
                     }
-                    u_2 client = (u_2) relay.client;
-                    j.w_2 upstreamRequest = requestBuilder.a();
-                    b4.i_2 call = new b4.i_2(client, upstreamRequest, false);
-                    final y_2 upstream = call.c();
+                    OkHttpClient client = (OkHttpClient) relay.client;
+                    Request upstreamRequest = requestBuilder.build();
+                    Call call = client.newCall(upstreamRequest);
+                    final Response upstream = call.execute();
                     try {
-                        x3.a0_2 body = upstream.n;
+                        ResponseBody body = upstream.body();
                         // The whole body is read into memory; a null body becomes empty.
-                        byte[] bytes = body == null ? new byte[0] : body.w();
-                        String contentType = y_2.w(upstream, "Content-Type");
+                        byte[] bytes = body == null ? new byte[0] : body.bytes();
+                        String contentType = upstream.header("Content-Type");
                         if (contentType == null) {
                             contentType = "application/octet-stream";
                         }
                         // Example: "text/html; charset=ISO-8859-1" gives mime type "text/html" and
                         // encoding "ISO-8859-1". Text types without a charset get "utf-8", and
                         // other types get an empty encoding.
-                        String mimeType = t3.h_2.O0(t3.h_2.N0(contentType, ';')).toString();
+                        String mimeType = StringsKt.trim(StringsKt.substringBefore(contentType, ';', contentType)).toString();
                         String encoding = "";
-                        if (t3.h_2.J0(mimeType, "text/", false) || e3.f_2.f(mimeType, "application/json") || e3.f_2.f(mimeType, "application/xml") || mimeType.endsWith("+xml")) {
-                            String charset = t3.h_2.O0(t3.h_2.N0(t3.h_2.L0(contentType, "charset=", ""), ';')).toString();
+                        if (StringsKt.startsWith(mimeType, "text/", false) || Intrinsics.areEqual(mimeType, "application/json") || Intrinsics.areEqual(mimeType, "application/xml") || mimeType.endsWith("+xml")) {
+                            String charsetParam = StringsKt.substringAfter(contentType, "charset=", "");
+                            String charset = StringsKt.trim(StringsKt.substringBefore(charsetParam, ';', charsetParam)).toString();
                             if (charset.length() != 0) {
                                 encoding = charset;
                             } else {
@@ -101,16 +108,16 @@ public final class ProxyRequestTask implements Callable {
                         // partial responses.
                         headers.put("Access-Control-Allow-Origin", "*");
                         headers.put("Access-Control-Allow-Headers", "*");
-                        String contentRange = y_2.w(upstream, "Content-Range");
+                        String contentRange = upstream.header("Content-Range");
                         if (contentRange != null) {
                             headers.put("Content-Range", contentRange);
                         }
-                        String acceptRanges = y_2.w(upstream, "Accept-Ranges");
+                        String acceptRanges = upstream.header("Accept-Ranges");
                         if (acceptRanges != null) {
                             headers.put("Accept-Ranges", acceptRanges);
                         }
-                        int statusCode = upstream.k;
-                        String reasonPhrase = upstream.j;
+                        int statusCode = upstream.code();
+                        String reasonPhrase = upstream.message();
                         // WebResourceResponse rejects an empty reason phrase.
                         if (reasonPhrase.length() == 0) {
                             reasonPhrase = "OK";
@@ -118,11 +125,11 @@ public final class ProxyRequestTask implements Callable {
                         response = new WebResourceResponse(mimeType, encoding, statusCode, reasonPhrase, headers, new ByteArrayInputStream(bytes));
                     } catch (Throwable t) {
                         // Ferme la reponse amont en conservant l'erreur d'origine.
-                        e3.f_2.q(upstream, t);
+                        CloseableKt.closeFinally(upstream, t);
                         throw t;
                     }
                     // Closes the upstream response on the success path.
-                    e3.f_2.q(upstream, null);
+                    CloseableKt.closeFinally(upstream, null);
                 } catch (Exception e) {
                     Log.w("IPTV", "relais en echec : ".concat(ProxyRelay.loggableUrl(target)), e);
                     String message = e.getMessage();

@@ -63,10 +63,10 @@ public final class ShellWebViewClient extends WebViewClient {
         // A null result throws NullPointerException, and so do a timeout and a rejected task; each
         // of these becomes a 504.
         return (WebResourceResponse) Objects.requireNonNull(
-            ((ExecutorService) relay.executor).submit(new ProxyTask(relay, source, request))
+            ((ExecutorService) relay.executor).submit(new ProxyRequestTask(relay, source, request))
                 .get(90, TimeUnit.SECONDS));
       } catch (Exception e) {
-        Log.w("IPTV", "relais (pool) en echec : " + ProxyRelay.describeUrl(source), e);
+        Log.w("IPTV", "relais (pool) en echec : " + ProxyRelay.loggableUrl(source), e);
         return ProxyRelay.errorResponse(504, "Relais : delai depasse ou pool sature");
       }
     }

@@ -27,18 +27,17 @@ import e.n_2;
 
 import f2.j_2;
 
-import j.a0_2;
+import relay.ProxyRelay;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m3.l_2;
-
 import q0.e0_2;
 
-import x2.a_2;
-import x2.b_2;
+import assetaccess.AssetPathHandler;
+import assetmatch.AssetMount;
+import assetmatch.AssetTarget;
 
 /**
  * Activity hosting one full-screen stack: video surface at the bottom, subtitles above it, and a
@@ -56,9 +55,9 @@ public final class MainActivity extends n_2 {
     public SubtitleView subtitleView;
     public WebView webView;
 
-    public a0_2 pipeline;
+    public ProxyRelay proxy;
     public j_2 assetLoader;
-    public l_2 permissionCallback;
+    public BridgeCallback permissionCallback;
 
     public MainActivity() {
         // Saved-state and context-available hooks for the appcompat delegate
@@ -159,10 +158,10 @@ public final class MainActivity extends n_2 {
                 new BridgeCallback(this, 3)
         );
         webView.addJavascriptInterface(this.voiceBridge, "NativeVoice");
-        pipeline = new a0_2(25);
+        proxy = new ProxyRelay(25);
 
-        a_2 asset_target = new a_2();
-        asset_target.a = new h.a_2(this);
+        AssetTarget asset_target = new AssetTarget();
+        asset_target.helper = new AssetPathHandler(this);
         x.c_2 asset_pair = new x.c_2("/assets/", asset_target);
 
         // Serves everything under "/assets/" on assetHost; startUrl points at that host and
@@ -178,9 +177,9 @@ public final class MainActivity extends n_2 {
             Object candidate = iterator.next();
             x.c_2 values = (x.c_2) candidate;
             String prefix = (String) values.a;
-            a_2 handler_ref = (a_2) values.b;
+            AssetTarget handler_ref = (AssetTarget) values.b;
             boolean override_https = false;
-            mount_array.add(new b_2(host, prefix, override_https, handler_ref));
+            mount_array.add(new AssetMount(host, prefix, override_https, handler_ref));
         }
 
         this.assetLoader = new j_2(mount_array);

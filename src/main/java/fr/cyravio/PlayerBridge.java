@@ -18,7 +18,7 @@ import app.web.TimeoutTier;
 
 import e1.i_2;
 
-import e3.f_2;
+import com.google.common.collect.ImmutableList;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -35,7 +35,10 @@ import k0.z_2;
 
 import m0.c_2;
 
-import m3.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import n0.a0_2;
 import n0.c0_2;
@@ -48,8 +51,7 @@ import q0.j0_2;
 
 import r0.x_2;
 
-import z2.f1_2;
-import z2.n0_2;
+import web.BridgeCallback;
 
 /**
  * JavaScript interface for the page. Its methods are called on a WebView background thread, so
@@ -57,8 +59,8 @@ import z2.n0_2;
  */
 public final class PlayerBridge {
     private final PlayerSession player;
-    private final l_2 runOnUi;
-    private final l_2 onActive;
+    private final BridgeCallback runOnUi;
+    private final BridgeCallback onActive;
 
     /**
      * Same steps as the library seekTo; the log message below is the library's own.
@@ -145,11 +147,11 @@ public final class PlayerBridge {
             boolean isPlaying = playerBridge.player.player.o();
 
             z_2 item_builder = media_item.a();
-            String subtitleConfig = playerBridge.player.subtitleLanguage;
-            if (t3.h_2.z0(vtt)) {
-                item_builder.h = n0_2.i(e3.l_2.h);
+            String subtitleConfig = playerBridge.player.subtitleMarker;
+            if (StringsKt.isBlank(vtt)) {
+                item_builder.h = ImmutableList.copyOf(CollectionsKt.emptyList());
             } else {
-                Charset charset = t3.a_2.a;
+                Charset charset = Charsets.UTF_8;
                 byte[] bytes = vtt.getBytes(charset);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("data:");
@@ -163,14 +165,14 @@ public final class PlayerBridge {
                 subtitle_builder.d = "text/vtt";
                 subtitle_builder.e = subtitleConfig;
                 // A blank label falls back to "Sous-titres".
-                subtitle_builder.f = t3.h_2.z0(label) ? "Sous-titres" : label;
+                subtitle_builder.f = StringsKt.isBlank(label) ? "Sous-titres" : label;
                 subtitle_builder.a = 1;
 
-                List subts2 = f_2.K(new l0_2(subtitle_builder));
-                item_builder.h = n0_2.i(subts2);
+                List subts2 = CollectionsKt.listOf(new l0_2(subtitle_builder));
+                item_builder.h = ImmutableList.copyOf(subts2);
             }
             e0_2 exo_player2 = playerSession.player;
-            if (!t3.h_2.z0(vtt)) {
+            if (!StringsKt.isBlank(vtt)) {
                 i_2 params = exo_player2.q();
                 e1.h_2 builder = new e1.h_2(params);
                 builder.j(false);
@@ -227,7 +229,7 @@ public final class PlayerBridge {
             e0_2 newPlayer = player_session.player = player_session.createPlayer();
             PlayerListener player_listener = new PlayerListener(player_session);
             newPlayer.l.a(player_listener);
-            player_session.ready = false;
+            player_session.playing = false;
 
             if (media_item != null) {
                 e0_2 exo_player = player_session.player;
@@ -288,7 +290,7 @@ public final class PlayerBridge {
 
         exo_player.y.e(1, exo_player.o());
         exo_player.F(null);
-        f1_2 all_cues_list = f1_2.l;
+        ImmutableList all_cues_list = ImmutableList.of();
         long r = exo_player.Z.r;
         // Cue group for the cleared state; not used further
         new c_2(r, all_cues_list);
@@ -395,7 +397,7 @@ public final class PlayerBridge {
 
         }
         // Clears any cue left on screen, since the player's own cue update isn't used here.
-        player_session.subtitleView.setCues(e3.l_2.h);
+        player_session.subtitleView.setCues(CollectionsKt.emptyList());
     }
 
     /**
@@ -410,8 +412,8 @@ public final class PlayerBridge {
         runOnUi.b((Runnable) () -> exitNow());
     }
 
-    public PlayerBridge(PlayerSession player, l_2 run_on_ui,
-                        l_2 on_active) {
+    public PlayerBridge(PlayerSession player, BridgeCallback run_on_ui,
+                        BridgeCallback on_active) {
         this.player = player;
         this.runOnUi = run_on_ui;
         this.onActive = on_active;
@@ -434,20 +436,20 @@ public final class PlayerBridge {
             String lower_url = url.toLowerCase(Locale.ROOT);
 
             String mime_type = null;
-            if (t3.h_2.r0(lower_url, ".m3u8")) {
+            if (StringsKt.endsWith(lower_url, ".m3u8", false)) {
                 mime_type = "application/x-mpegURL";
             } else {
-                if (t3.h_2.r0(lower_url, ".mpd")) {
+                if (StringsKt.endsWith(lower_url, ".mpd", false)) {
                     mime_type = "application/dash+xml";
                 } else {
-                    String fileName = t3.h_2.M0(lower_url, '/');
-                    if (t3.h_2.r0(lower_url, ".ts")) {
+                    String fileName = StringsKt.substringAfterLast(lower_url, '/', lower_url);
+                    if (StringsKt.endsWith(lower_url, ".ts", false)) {
                         mime_type = "video/mp2t";
                     } else {
                         // Only live or catchup kinds whose fileName has no dot are given the
                         // MPEG-TS type; other unmatched URLs get no explicit type.
-                        if (!t3.h_2.q0(fileName, '.')) {
-                            if (f_2.f(kind, "live") || f_2.f(kind, "catchup")) {
+                        if (!StringsKt.contains(fileName, '.', false)) {
+                            if (Intrinsics.areEqual(kind, "live") || Intrinsics.areEqual(kind, "catchup")) {
                                 mime_type = "video/mp2t";
                             }
                         }
@@ -460,7 +462,7 @@ public final class PlayerBridge {
             }
 
             // Cleared for each load; the timeout below runs if it isn't set again in time.
-            player.ready = false;
+            player.playing = false;
 
             Handler handler = player.handler;
             Runnable timeout_task = player.timeoutTask;
@@ -476,8 +478,8 @@ public final class PlayerBridge {
             if (playAtMs > 0L) {
                 exoPlayer.a(mediaItem, playAtMs);
             } else {
-                f1_2 singleTimeline =
-                        n0_2.n(mediaItem);
+                ImmutableList singleTimeline =
+                        ImmutableList.of(mediaItem);
                 exoPlayer.K();
                 ArrayList mediaSourceCopyList = exoPlayer.d(singleTimeline);
                 exoPlayer.K();

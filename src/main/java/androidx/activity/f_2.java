@@ -1,0 +1,34 @@
+package androidx.activity;
+
+import app.web.PlayerSession;
+
+import q0.e0_2;
+
+/**
+ * End task of a PlayerSession: while scheduled holds, sends the page the position each second; an
+ * idle or ended player stops it and clears scheduled.
+ */
+public final class f_2 implements Runnable {
+    public final int kind;
+    public final PlayerSession session;
+
+    public f_2(int kind, Object session) {
+        this.kind = kind;
+        this.session = (PlayerSession) session;
+    }
+
+    @Override
+    public void run() {
+        if (!session.scheduled) {
+            return;
+        }
+        e0_2 player = session.player;
+        // 1 is STATE_IDLE, 4 STATE_ENDED.
+        if (player.Z.e == 1 || player.Z.e == 4) {
+            session.scheduled = false;
+            return;
+        }
+        session.eventChannel.d("time", "{\"position\":" + player.k() + "}");
+        session.handler.postDelayed(this, 1000L);
+    }
+}

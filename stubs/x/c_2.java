@@ -1,0 +1,12 @@
+package x;
+
+/** Stand-in for AndroidX core's pair. */
+public final class c_2 {
+    public final Object a;
+    public final Object b;
+
+    public c_2(Object a, Object b) {
+        this.a = a;
+        this.b = b;
+    }
+}
