@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -39,8 +40,9 @@ public final class VoiceBridge implements RecognitionListener {
     @JavascriptInterface
     public void start() {
         activity.runOnUiThread(() -> {
-            if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
-                    != PackageManager.PERMISSION_GRANTED) {
+            // checkPermission rather than checkSelfPermission, which API 21 and 22 lack.
+            if (activity.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(),
+                    Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 askPermission.b(onPermission);
                 return;
             }

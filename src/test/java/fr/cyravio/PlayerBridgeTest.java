@@ -145,6 +145,7 @@ public class PlayerBridgeTest {
         bridge.load("http://panel/a.m3u8", "live", 0);
         reach(3);
         for (z0_2 listener : listeners()) listener.s(new m0.c_2(0, Arrays.asList("cue")));
+        assertEquals(Arrays.asList("cue"), activity.subtitleView.cues);
         bridge.stop();
         assertTrue(player().o.isEmpty());
         assertTrue(player().m().r());
