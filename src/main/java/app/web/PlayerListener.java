@@ -107,7 +107,7 @@ public final class PlayerListener implements z0_2 {
             JSONArray audio = new JSONArray();
             JSONArray subs = new JSONArray();
             // Indices count the tracks of each kind across all groups in iteration order, not
-            // within one group. The audio numbering matches the position that selectTrack counts.
+            // within one group. Both numberings match the position that selectTrack counts.
             int audioIndex = 0;
             int subIndex = 0;
             boolean textActive = false;
@@ -132,6 +132,9 @@ public final class PlayerListener implements z0_2 {
                                 .put("index", subIndex++)
                                 .put("label", label)
                                 .put("active", g.l[i]));
+                    } else if (g.i.j == 3) {
+                        // A marker track is not listed but keeps its place in selectTrack's count.
+                        subIndex++;
                     }
                 }
             }

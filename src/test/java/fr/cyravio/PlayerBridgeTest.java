@@ -257,15 +257,18 @@ public class PlayerBridgeTest {
     @Test
     public void tracksEventListsAudioAndTextWithAucunFirst() {
         k1_2 audio = new k1_2(1, new v_2("English", "en", "5.1"), new v_2(null, null, null));
-        k1_2 text = new k1_2(3, new v_2(null, "fr", null), new v_2("Ext", session.subtitleMarker, null));
+        k1_2 text = new k1_2(3, new v_2("Ext", session.subtitleMarker, null), new v_2(null, "fr", null));
         s1_2 tracks = new s1_2(ImmutableList.of(new r1_2(audio, new boolean[] {false, true}),
-                new r1_2(text, new boolean[] {false, true})));
+                new r1_2(text, new boolean[] {true, false})));
         for (z0_2 listener : listeners()) listener.J(tracks);
         assertEvent("tracks", "{\"audio\":["
                 + "{\"index\":0,\"label\":\"English (5.1)\",\"language\":\"en\",\"active\":false},"
                 + "{\"index\":1,\"label\":\"Piste\",\"language\":\"\",\"active\":true}],"
                 + "\"text\":[{\"index\":-1,\"label\":\"Aucun\",\"active\":true},"
-                + "{\"index\":0,\"label\":\"fr\",\"active\":false}]}");
+                + "{\"index\":1,\"label\":\"fr\",\"active\":false}]}");
+        player().Z.i.d = tracks;
+        bridge.selectText(1);
+        assertEquals(Arrays.asList(1), player().q().overrides.get(3).trackIndices);
     }
 
     @Test
