@@ -20,7 +20,7 @@ public final class ActivityCallback implements PlayerEventSink {
     }
 
     @Override
-    public void d(String event, String json) {
+    public void send(String event, String json) {
         String handler = kind == 0 ? "window.onNativePlayerEvent" : "window.onNativeVoiceEvent";
         String script = handler + " && " + handler + "(" + JSONObject.quote(event) + ", " + json + ");";
         activity.runOnUiThread(() -> activity.webView.evaluateJavascript(script, null));

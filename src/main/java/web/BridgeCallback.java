@@ -20,7 +20,7 @@ public final class BridgeCallback {
         this.kind = kind;
     }
 
-    public void b(Object value) {
+    public void accept(Object value) {
         switch (kind) {
             case 0:
                 activity.runOnUiThread((Runnable) value);

@@ -43,7 +43,7 @@ public final class VoiceBridge implements RecognitionListener {
             // checkPermission rather than checkSelfPermission, which API 21 and 22 lack.
             if (activity.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(),
                     Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-                askPermission.b(onPermission);
+                askPermission.accept(onPermission);
                 return;
             }
             if (recognizer == null) {
@@ -69,13 +69,13 @@ public final class VoiceBridge implements RecognitionListener {
     public void onResults(Bundle results) {
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches != null && !matches.isEmpty()) {
-            events.d("result", "{\"text\":" + JSONObject.quote(matches.get(0)) + "}");
+            events.send("result", "{\"text\":" + JSONObject.quote(matches.get(0)) + "}");
         }
     }
 
     @Override
     public void onError(int error) {
-        events.d("error", "{\"code\":" + error + "}");
+        events.send("error", "{\"code\":" + error + "}");
     }
 
     @Override

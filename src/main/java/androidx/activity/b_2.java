@@ -18,7 +18,7 @@ public final class b_2 implements Runnable {
     @Override
     public void run() {
         if (!session.playing) {
-            session.eventChannel.d("error",
+            session.eventChannel.send("error",
                     "{\"code\":2,\"message\":\"Le flux n'a pas demarre a temps\"}");
         }
     }

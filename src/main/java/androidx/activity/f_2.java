@@ -28,7 +28,7 @@ public final class f_2 implements Runnable {
             session.scheduled = false;
             return;
         }
-        session.eventChannel.d("time", "{\"position\":" + player.k() + "}");
+        session.eventChannel.send("time", "{\"position\":" + player.k() + "}");
         session.handler.postDelayed(this, 1000L);
     }
 }

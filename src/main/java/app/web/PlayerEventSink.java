@@ -2,5 +2,5 @@ package app.web;
 
 /** Takes the player's events to the page: a name and its data as JSON. */
 public interface PlayerEventSink {
-    void d(String event, String json);
+    void send(String event, String json);
 }

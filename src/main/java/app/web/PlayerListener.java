@@ -29,10 +29,10 @@ import com.google.common.collect.UnmodifiableListIterator;
  */
 public final class PlayerListener implements z0_2 {
 
-    public final PlayerSession s;
+    public final PlayerSession session;
 
-    public PlayerListener(PlayerSession s) {
-        this.s = s;
+    public PlayerListener(PlayerSession session) {
+        this.session = session;
     }
 
     /**
@@ -42,9 +42,9 @@ public final class PlayerListener implements z0_2 {
     @Override
     public void y() {
         try {
-            s.playing = true;
-            s.handler.removeCallbacks(s.timeoutTask);
-            s.eventChannel.d("state", new JSONObject()
+            session.playing = true;
+            session.handler.removeCallbacks(session.timeoutTask);
+            session.eventChannel.send("state", new JSONObject()
                     .put("paused", false).put("buffering", false).toString());
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -53,19 +53,19 @@ public final class PlayerListener implements z0_2 {
 
     /**
      * A false value always reports paused. A true value schedules endedTask, but reports unpaused
-     * only after y() has set s.playing, so no unpaused state is sent before then.
+     * only after y() has set session.playing, so no unpaused state is sent before then.
      */
     @Override
     public void L(boolean playing) {
         try {
             if (!playing) {
-                s.eventChannel.d("state", new JSONObject()
+                session.eventChannel.send("state", new JSONObject()
                         .put("paused", true).put("buffering", false).toString());
                 return;
             }
-            s.scheduleEnd();
-            if (s.playing) {
-                s.eventChannel.d("state", new JSONObject()
+            session.scheduleEnd();
+            if (session.playing) {
+                session.eventChannel.send("state", new JSONObject()
                         .put("paused", false).put("buffering", false).toString());
             }
         } catch (JSONException e) {
@@ -80,7 +80,7 @@ public final class PlayerListener implements z0_2 {
             // not from the state argument.
             JSONObject event = new JSONObject().put("buffering", state == 2);
             // En lecture effective : pret, playWhenReady, et aucune suppression.
-            e0_2 player = s.player;
+            e0_2 player = session.player;
             player.K();
             boolean isPlaying = false;
             // So a state 3 callback still reports paused while playWhenReady is off or playback is
@@ -89,11 +89,11 @@ public final class PlayerListener implements z0_2 {
                 player.K();
                 if (player.Z.m == 0) isPlaying = true;
             }
-            s.eventChannel.d("state", event.put("paused", !isPlaying).toString());
+            session.eventChannel.send("state", event.put("paused", !isPlaying).toString());
             // For the same callback, ended is sent after the state event.
-            if (state == 4) s.eventChannel.d("ended", "{}");
+            if (state == 4) session.eventChannel.send("ended", "{}");
             // 3 = STATE_READY
-            if (state == 3) s.scheduleEnd();
+            if (state == 3) session.scheduleEnd();
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -124,7 +124,7 @@ public final class PlayerListener implements z0_2 {
                                 .put("label", label + (f.p != null ? " (" + f.p + ")" : ""))
                                 .put("language", f.j != null ? f.j : "")
                                 .put("active", g.l[i]));
-                    } else if (g.i.j == 3 && !s.subtitleMarker.equals(f.j)) {
+                    } else if (g.i.j == 3 && !session.subtitleMarker.equals(f.j)) {
                         // A selected track carrying subtitleMarker is skipped here. It never sets
                         // textActive, so "Aucun" can show as active while that track plays.
                         if (g.l[i]) textActive = true;
@@ -143,7 +143,7 @@ public final class PlayerListener implements z0_2 {
             JSONArray sub = new JSONArray();
             sub.put(new JSONObject().put("index", -1).put("label", "Aucun").put("active", !textActive));
             for (int i = 0; i < subs.length(); i++) sub.put(subs.get(i));
-            s.eventChannel.d("tracks", new JSONObject().put("audio", audio).put("text", sub).toString());
+            session.eventChannel.send("tracks", new JSONObject().put("audio", audio).put("text", sub).toString());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -153,7 +153,7 @@ public final class PlayerListener implements z0_2 {
     public void k(n_2 error) {
         try {
             // Removes the pending timeoutTask so that no timeout follows the error event.
-            s.handler.removeCallbacks(s.timeoutTask);
+            session.handler.removeCallbacks(session.timeoutTask);
             int code;
             // Example: code 2004 with message "x" gives code 2 and "ERROR_CODE_IO_BAD_HTTP_STATUS
             // : x". Any unlisted code gives 3.
@@ -162,7 +162,7 @@ public final class PlayerListener implements z0_2 {
                 case 3003: case 4005:            code = 4; break; // format non supporte
                 default:                         code = 3; break;
             }
-            s.eventChannel.d("error", new JSONObject()
+            session.eventChannel.send("error", new JSONObject()
                     .put("code", code)
                     .put("message", describeExoError(error.h) + " : " + (error.getMessage() == null ? "" : error.getMessage()))
                     .toString());
@@ -223,8 +223,8 @@ public final class PlayerListener implements z0_2 {
     @Override
     public void s(m0.c_2 cueGroup) {
         // Keeps the latest cues on the session as well as showing them.
-        s.cues = cueGroup.h;
-        s.subtitleView.setCues(s.cues);
+        session.cues = cueGroup.h;
+        session.subtitleView.setCues(session.cues);
     }
 
     /**

@@ -262,7 +262,7 @@ public final class MainActivity extends n_2 {
                 result = true;
             }
             if (this.permissionCallback != null) {
-                this.permissionCallback.b(result);
+                this.permissionCallback.accept(result);
             }
 
             // Cleared after answering, so each stored callback is called at most once.

@@ -409,7 +409,7 @@ public final class PlayerBridge {
 
     @JavascriptInterface
     public final void exit() {
-        runOnUi.b((Runnable) () -> exitNow());
+        runOnUi.accept((Runnable) () -> exitNow());
     }
 
     public PlayerBridge(PlayerSession player, BridgeCallback run_on_ui,
@@ -423,8 +423,8 @@ public final class PlayerBridge {
     public final void load(String url, String kind, long playAtMs) {
         // Reported on the calling thread before the load is queued; stop reports false the same
         // way.
-        this.onActive.b(true);
-        this.runOnUi.b((Runnable) () -> {
+        this.onActive.accept(true);
+        this.runOnUi.accept((Runnable) () -> {
             PlayerSession player = this.player;
             z_2 media_item_builder =
                     new z_2();
@@ -494,43 +494,43 @@ public final class PlayerBridge {
 
     @JavascriptInterface
     public final void pause() {
-        runOnUi.b((Runnable) () -> pauseNow(this));
+        runOnUi.accept((Runnable) () -> pauseNow(this));
     }
 
     @JavascriptInterface
     public final void play() {
-        runOnUi.b((Runnable) () -> playNow(this));
+        runOnUi.accept((Runnable) () -> playNow(this));
     }
 
 
     @JavascriptInterface
     public final void seek(long playAtMs) {
-        runOnUi.b((Runnable) () -> seekNow(this, playAtMs));
+        runOnUi.accept((Runnable) () -> seekNow(this, playAtMs));
     }
 
     @JavascriptInterface
     public final void selectAudio(int index) {
-        runOnUi.b((Runnable) () -> selectAudioNow(this, index));
+        runOnUi.accept((Runnable) () -> selectAudioNow(this, index));
     }
 
     @JavascriptInterface
     public final void selectText(int index) {
-        runOnUi.b((Runnable) () -> selectTextNow(this, index));
+        runOnUi.accept((Runnable) () -> selectTextNow(this, index));
     }
 
     @JavascriptInterface
     public final void setSubtitle(String vtt, String label, String lang) {
-        this.runOnUi.b((Runnable) () -> setSubtitleNow(this, vtt, label, lang));
+        this.runOnUi.accept((Runnable) () -> setSubtitleNow(this, vtt, label, lang));
     }
 
     @JavascriptInterface
     public final void setBufferLevel(String level) {
-        this.runOnUi.b((Runnable) () -> setBufferLevelNow(this, level));
+        this.runOnUi.accept((Runnable) () -> setBufferLevelNow(this, level));
     }
 
     @JavascriptInterface
     public final void setSubtitleScale(float f2) {
-        this.runOnUi.b((Runnable) () -> {
+        this.runOnUi.accept((Runnable) () -> {
             PlayerSession player_session = player;
             // Scales from the fixed base, not the current size, e.g. 1.5 gives 0.033579.
             float fractional_text_size = 0.022386f * f2;
@@ -543,7 +543,7 @@ public final class PlayerBridge {
 
     @JavascriptInterface
     public final void stop() {
-        this.onActive.b(false);
-        this.runOnUi.b((Runnable) () -> stopNow(this));
+        this.onActive.accept(false);
+        this.runOnUi.accept((Runnable) () -> stopNow(this));
     }
 }
