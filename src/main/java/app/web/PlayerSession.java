@@ -56,8 +56,8 @@ public final class PlayerSession {
      */
     public TimeoutTier bufferLevel = TimeoutTier.SMALL;
 
-    public final androidx.activity.b_2 timeoutTask = new androidx.activity.b_2(12, this);
-    public final androidx.activity.f_2 endedTask = new androidx.activity.f_2(7, this);
+    public final TimeoutTask timeoutTask = new TimeoutTask(this);
+    public final EndedTask endedTask = new EndedTask(this);
 
     public PlayerSession(Context context, SurfaceView surfaceView, SubtitleView subtitleView, PlayerEventSink eventChannel) {
         this.surfaceView = surfaceView;

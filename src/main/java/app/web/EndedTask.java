@@ -1,6 +1,4 @@
-package androidx.activity;
-
-import app.web.PlayerSession;
+package app.web;
 
 import q0.e0_2;
 
@@ -8,13 +6,11 @@ import q0.e0_2;
  * End task of a PlayerSession: while scheduled holds, sends the page the position each second; an
  * idle or ended player stops it and clears scheduled.
  */
-public final class f_2 implements Runnable {
-    public final int kind;
+public final class EndedTask implements Runnable {
     public final PlayerSession session;
 
-    public f_2(int kind, Object session) {
-        this.kind = kind;
-        this.session = (PlayerSession) session;
+    public EndedTask(PlayerSession session) {
+        this.session = session;
     }
 
     @Override
