@@ -20,7 +20,6 @@ import e1.i_2;
 
 import com.google.common.collect.ImmutableList;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -151,15 +150,13 @@ public final class PlayerBridge {
             if (StringsKt.isBlank(vtt)) {
                 item_builder.h = ImmutableList.copyOf(CollectionsKt.emptyList());
             } else {
-                Charset charset = Charsets.UTF_8;
-                byte[] bytes = vtt.getBytes(charset);
+                byte[] bytes = vtt.getBytes(Charsets.UTF_8);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("data:");
                 stringBuilder.append("text/vtt");
                 stringBuilder.append(";base64,");
-                // Flag 2 is NO_WRAP: the base64 text has no line breaks, so the data: URI stays
-                // one line.
-                stringBuilder.append(Base64.encodeToString(bytes, 2));
+                // Without line breaks in the base64 text, the data: URI stays one line.
+                stringBuilder.append(Base64.encodeToString(bytes, Base64.NO_WRAP));
                 Uri uri = Uri.parse(stringBuilder.toString());
                 k0_2 subtitle_builder = new k0_2(uri);
                 subtitle_builder.d = "text/vtt";
@@ -168,27 +165,27 @@ public final class PlayerBridge {
                 subtitle_builder.f = StringsKt.isBlank(label) ? "Sous-titres" : label;
                 subtitle_builder.a = 1;
 
-                List subts2 = CollectionsKt.listOf(new l0_2(subtitle_builder));
-                item_builder.h = ImmutableList.copyOf(subts2);
+                List subtitles = CollectionsKt.listOf(new l0_2(subtitle_builder));
+                item_builder.h = ImmutableList.copyOf(subtitles);
             }
-            e0_2 exo_player2 = playerSession.player;
+            e0_2 current_player = playerSession.player;
             if (!StringsKt.isBlank(vtt)) {
-                i_2 params = exo_player2.q();
+                i_2 params = current_player.q();
                 e1.h_2 builder = new e1.h_2(params);
                 builder.j(false);
                 builder.a(3);
                 builder.h(subtitleConfig);
-                exo_player2.D(new i_2(builder));
-                exo_player2 = playerSession.player;
+                current_player.D(new i_2(builder));
+                current_player = playerSession.player;
             } else if (playerSession.player.q().A.contains(subtitleConfig)) {
-                i_2 params = exo_player2.q();
+                i_2 params = current_player.q();
                 e1.h_2 builder = new e1.h_2(params);
                 builder.h(null);
-                exo_player2.D(new i_2(builder));
-                exo_player2 = playerSession.player;
+                current_player.D(new i_2(builder));
+                current_player = playerSession.player;
             }
             // The item is reloaded at the saved position rather than from the start.
-            exo_player2.a(item_builder.a(), playbackProgress);
+            current_player.a(item_builder.a(), playbackProgress);
 
             playerSession.player.w();
             playerSession.player.C(isPlaying);
@@ -248,18 +245,18 @@ public final class PlayerBridge {
     public static void selectTextNow(PlayerBridge bridge, int track_index) {
         PlayerSession player_session = bridge.player;
         e0_2 current_player = player_session.player;
-        i_2 display_state = current_player.q();
-        e1.h_2 h2_display_flags = new e1.h_2(display_state);
-        h2_display_flags.h(null);
+        i_2 parameters = current_player.q();
+        e1.h_2 parameters_builder = new e1.h_2(parameters);
+        parameters_builder.h(null);
         // A negative index turns subtitles off without choosing a track.
         if (track_index < 0) {
             e0_2 exo_player = player_session.player;
-            h2_display_flags.j(true);
-            exo_player.D(new i_2(h2_display_flags));
+            parameters_builder.j(true);
+            exo_player.D(new i_2(parameters_builder));
         } else {
-            e0_2 exo_player2 = player_session.player;
-            h2_display_flags.j(false);
-            exo_player2.D(new i_2(h2_display_flags));
+            e0_2 exo_player = player_session.player;
+            parameters_builder.j(false);
+            exo_player.D(new i_2(parameters_builder));
             player_session.selectTrack(3, track_index);
         }
     }
@@ -281,9 +278,9 @@ public final class PlayerBridge {
 
         // Same cancellation as onDestroy, so a stop leaves no end or timeout task pending.
         player_session.scheduled = false;
-        Handler handler1 = player_session.handler;
-        handler1.removeCallbacks(player_session.endedTask);
-        handler1.removeCallbacks(player_session.timeoutTask);
+        Handler handler = player_session.handler;
+        handler.removeCallbacks(player_session.endedTask);
+        handler.removeCallbacks(player_session.timeoutTask);
 
         e0_2 exo_player = player_session.player;
         exo_player.K();
@@ -295,104 +292,104 @@ public final class PlayerBridge {
         // Cue group for the cleared state; not used further
         new c_2(r, all_cues_list);
 
-        e0_2 exo_player_cast = player_session.player;
+        e0_2 playlist_player = player_session.player;
 
-        exo_player_cast.K();
-        ArrayList media_sources_list = exo_player_cast.o;
+        playlist_player.K();
+        ArrayList media_sources_list = playlist_player.o;
         int old_size = media_sources_list.size();
         // Always equal to old_size, so every media item is removed.
         int new_size = Math.min(Integer.MAX_VALUE, old_size);
         if (old_size > 0) {
             if (new_size != 0) {
-                b1_2 b1_player3 = exo_player_cast.Z;
-                int current_window_index3 = exo_player_cast.n(b1_player3);
-                long current_position_ms3 = exo_player_cast.f(b1_player3);
+                b1_2 player_state = playlist_player.Z;
+                int current_window_index = playlist_player.n(player_state);
+                long current_position_ms = playlist_player.f(player_state);
                 int number_of_windows = media_sources_list.size();
-                exo_player_cast.C++;
-                exo_player_cast.y(new_size);
+                playlist_player.C++;
+                playlist_player.y(new_size);
 
-                ArrayList media_sources_list2 = exo_player_cast.o;
-                d1_2 shuffle_order = exo_player_cast.H;
+                ArrayList media_sources_after = playlist_player.o;
+                d1_2 shuffle_order = playlist_player.H;
                 q0.f1_2 playlist_timeline =
-                        new q0.f1_2(media_sources_list2, shuffle_order);
+                        new q0.f1_2(media_sources_after, shuffle_order);
                 boolean positions_invalid = false;
-                Pair periodPositionUsBox3;
-                j1_2 timeline_player3 = b1_player3.a;
-                if (!timeline_player3.r() && !playlist_timeline.r()) {
+                Pair new_position;
+                j1_2 old_timeline = player_state.a;
+                if (!old_timeline.r() && !playlist_timeline.r()) {
                     Pair period_position =
-                            timeline_player3.k(exo_player_cast.a,
-                                    exo_player_cast.n,
-                                    current_window_index3,
-                                    c0_2.K(current_position_ms3));
-                    periodPositionUsBox3 = period_position;
+                            old_timeline.k(playlist_player.a,
+                                    playlist_player.n,
+                                    current_window_index,
+                                    c0_2.K(current_position_ms));
+                    new_position = period_position;
                     Object period_uid = period_position.first;
                     if (playlist_timeline.b(period_uid) == -1) {
                         int next_window_index = -1;
                         long default_position_ms = -9223372036854775807L;
                         Object next_period_uid =
                                 q0.k0_2.H(
-                                        exo_player_cast.a,
-                                        exo_player_cast.n,
+                                        playlist_player.a,
+                                        playlist_player.n,
                                         0,
                                         false,
                                         period_uid,
-                                        timeline_player3,
+                                        old_timeline,
                                         playlist_timeline);
                         if (next_period_uid != null) {
                             h1_2 next_period =
-                                    exo_player_cast.n;
+                                    playlist_player.n;
                             playlist_timeline.i(next_period_uid, next_period);
                             next_window_index = next_period.j;
                             playlist_timeline.o(next_window_index,
-                                    exo_player_cast.a, 0L);
+                                    playlist_player.a, 0L);
                             default_position_ms = c0_2.W(
-                                    exo_player_cast.a.t);
+                                    playlist_player.a.t);
                         }
-                        periodPositionUsBox3 =
-                                exo_player_cast.u(playlist_timeline, next_window_index, default_position_ms);
+                        new_position =
+                                playlist_player.u(playlist_timeline, next_window_index, default_position_ms);
 
                     }
                 } else {
-                    if (!timeline_player3.r() &&
+                    if (!old_timeline.r() &&
                             playlist_timeline.r()) {
                         positions_invalid = true;
                     }
                     // When the new timeline is empty, the index becomes -1 and the position
                     // Long.MIN_VALUE + 1, the unset time.
                     if (positions_invalid) {
-                        current_window_index3 = -1;
+                        current_window_index = -1;
                     }
                     if (positions_invalid) {
-                        current_position_ms3 = -9223372036854775807L;
+                        current_position_ms = -9223372036854775807L;
                     }
 
-                    periodPositionUsBox3 =
-                            exo_player_cast.u(playlist_timeline, current_window_index3, current_position_ms3);
+                    new_position =
+                            playlist_player.u(playlist_timeline, current_window_index, current_position_ms);
                 }
 
-                b1_2 b1_player4 =
-                        exo_player_cast.t(b1_player3, playlist_timeline, periodPositionUsBox3);
-                int playback_state4 = b1_player4.e;
-                if (playback_state4 != 1 && playback_state4 != 4) {
+                b1_2 new_state =
+                        playlist_player.t(player_state, playlist_timeline, new_position);
+                int playback_state = new_state.e;
+                if (playback_state != 1 && playback_state != 4) {
                     if (new_size > 0) {
                         if (new_size == number_of_windows &&
-                                current_window_index3 >= b1_player4.a.q()) {
-                            b1_player4 = b1_player4.f(4);
+                                current_window_index >= new_state.a.q()) {
+                            new_state = new_state.f(4);
                         }
                     }
                 }
 
-                d1_2 current_shuffle_order = exo_player_cast.H;
-                a0_2 message_sender = exo_player_cast.k.o;
+                d1_2 current_shuffle_order = playlist_player.H;
+                a0_2 message_sender = playlist_player.k.o;
                 n0.z_2 message =
                         a0_2.b();
                 message.a = message_sender.a.obtainMessage(20, 0, new_size,
                         current_shuffle_order);
                 message.b();
 
-                exo_player_cast.H(b1_player4, 0, 1,
-                        !b1_player4.b.a.equals(exo_player_cast.Z.b.a),
-                        4, exo_player_cast.l(b1_player4), -1);
+                playlist_player.H(new_state, 0, 1,
+                        !new_state.b.a.equals(playlist_player.Z.b.a),
+                        4, playlist_player.l(new_state), -1);
             }
 
         }
@@ -529,11 +526,11 @@ public final class PlayerBridge {
     }
 
     @JavascriptInterface
-    public final void setSubtitleScale(float f2) {
+    public final void setSubtitleScale(float scale) {
         this.runOnUi.accept((Runnable) () -> {
             PlayerSession player_session = player;
             // Scales from the fixed base, not the current size, e.g. 1.5 gives 0.033579.
-            float fractional_text_size = 0.022386f * f2;
+            float fractional_text_size = 0.022386f * scale;
             SubtitleView subtitle_view = player_session.subtitleView;
             subtitle_view.setFractionalTextSize(fractional_text_size);
             // Setting the current cues again redraws visible text at the new size.
