@@ -1,12 +1,15 @@
 package fr.cyravio;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -79,8 +82,8 @@ public final class MainActivity extends n_2 {
 
         // Video surface; starts invisible.
         this.surface = new SurfaceView(this);
-        // 4 is View.INVISIBLE: the surface keeps its place in the layout but shows nothing yet.
-        surface.setVisibility(4);
+        // The surface keeps its place in the layout but shows nothing yet.
+        surface.setVisibility(View.INVISIBLE);
 
         FrameLayout.LayoutParams frame_params =
                 new FrameLayout.LayoutParams(
@@ -104,9 +107,8 @@ public final class MainActivity extends n_2 {
         this.webView = new WebView(this);
 
         // A transparent page background lets the video and subtitles beneath show through.
-        webView.setBackgroundColor(0);
-        // 2 is the hardware layer type.
-        webView.setLayerType(2, null);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -119,15 +121,15 @@ public final class MainActivity extends n_2 {
         settings.setBuiltInZoomControls(false);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        settings.setCacheMode(-1);
-        settings.setMixedContentMode(0);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // Scale the 1920px-wide web layout to the screen width
         webView.setInitialScale(
-                MainActivity.this.getResources().getDisplayMetrics().widthPixels * 100 / 1920);
+                getResources().getDisplayMetrics().widthPixels * 100 / 1920);
 
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // Remote debugging of the page is turned on only in debuggable builds.
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -169,17 +171,14 @@ public final class MainActivity extends n_2 {
         List asset_targets = new ArrayList();
         asset_targets.add(asset_pair);
 
-        Iterable mounts = (Iterable) asset_targets;
-        String host = assetHost;
         ArrayList mount_array = new ArrayList();
-        Iterator iterator = mounts.iterator();
+        Iterator iterator = asset_targets.iterator();
         while (iterator.hasNext()) {
-            Object candidate = iterator.next();
-            x.c_2 values = (x.c_2) candidate;
+            x.c_2 values = (x.c_2) iterator.next();
             String prefix = (String) values.a;
             AssetTarget handler_ref = (AssetTarget) values.b;
-            boolean override_https = false;
-            mount_array.add(new AssetMount(host, prefix, override_https, handler_ref));
+            boolean http_enabled = false;
+            mount_array.add(new AssetMount(assetHost, prefix, http_enabled, handler_ref));
         }
 
         this.assetLoader = new j_2(mount_array);
@@ -211,7 +210,7 @@ public final class MainActivity extends n_2 {
     public final boolean onKeyDown(int key, KeyEvent event) {
         // Mapped keys go to the page as script and are consumed; keys with no mapping keep the
         // default handling.
-        Integer code = (Integer) KeyMapping.keyMap.get(key);
+        Integer code = KeyMapping.keyMap.get(key);
         if (code != null) {
             String js = KeyMapping.keyEventScript(code);
             this.webView.evaluateJavascript(js, null);
@@ -226,7 +225,7 @@ public final class MainActivity extends n_2 {
         super.onPause();
         // Picture-in-picture can only be checked from API 24; below that, every pause goes through
         // the same C(false) call pauseNow makes.
-        boolean in_pip_mode = Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode();
+        boolean in_pip_mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode();
         if (!in_pip_mode) {
             e0_2 exo_player = this.player.player;
             exo_player.C(false);
@@ -254,9 +253,8 @@ public final class MainActivity extends n_2 {
         if (request_code == 1) {
             boolean result;
             // Granted only when there is at least one result and the first equals
-            // PERMISSION_GRANTED (0); an empty array, as from a cancelled request, counts as
-            // denied.
-            if ((grantResults.length == 0 ? 1 : 0) != 0 || grantResults[0] != 0) {
+            // PERMISSION_GRANTED; an empty array, as from a cancelled request, counts as denied.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             } else {
                 result = true;
