@@ -28,12 +28,12 @@ import okhttp3.ResponseBody;
  * during the fetch become a 502 response.
  */
 public final class ProxyRequestTask implements Callable {
-    public final ProxyRelay owner;
+    public final ProxyRelay relay;
     public final String target;
     public final WebResourceRequest request;
 
     public ProxyRequestTask(ProxyRelay relay, String target, WebResourceRequest request) {
-        this.owner = relay;
+        this.relay = relay;
         this.target = target;
         this.request = request;
     }
@@ -41,9 +41,6 @@ public final class ProxyRequestTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         WebResourceResponse response;
-        final ProxyRelay relay = this.owner;
-        final String target = this.target;
-        final WebResourceRequest request = this.request;
         // Only http and https targets are relayed; anything else gets 400.
         if (!StringsKt.startsWith(target, "http://", false) && !StringsKt.startsWith(target, "https://", false)) {
             response = ProxyRelay.errorResponse(400, "Protocole refuse");
@@ -77,7 +74,7 @@ public final class ProxyRequestTask implements Callable {
                             requestBuilder.header(headerName, headerValue);
                         }
                     }
-                    OkHttpClient client = (OkHttpClient) relay.client;
+                    OkHttpClient client = relay.client;
                     Request upstreamRequest = requestBuilder.build();
                     Call call = client.newCall(upstreamRequest);
                     final Response upstream = call.execute();

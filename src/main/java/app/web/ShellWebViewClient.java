@@ -23,7 +23,6 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
@@ -63,7 +62,7 @@ public final class ShellWebViewClient extends WebViewClient {
         // A null result throws NullPointerException, and so do a timeout and a rejected task; each
         // of these becomes a 504.
         return (WebResourceResponse) Objects.requireNonNull(
-            ((ExecutorService) relay.executor).submit(new ProxyRequestTask(relay, source, request))
+            relay.executor.submit(new ProxyRequestTask(relay, source, request))
                 .get(90, TimeUnit.SECONDS));
       } catch (Exception e) {
         Log.w("IPTV", "relais (pool) en echec : " + ProxyRelay.loggableUrl(source), e);
