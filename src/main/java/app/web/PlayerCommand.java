@@ -11,7 +11,7 @@ public final class PlayerCommand implements Runnable {
         this.bridge = bridge;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // 0 plays and 1 pauses. Any other value stops, so an unknown command is never a no-op.
         switch (this.command) {

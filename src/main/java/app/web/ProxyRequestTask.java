@@ -38,7 +38,7 @@ public final class ProxyRequestTask implements Callable {
         this.request = request;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         WebResourceResponse response;
         // Only http and https targets are relayed; anything else gets 400.
