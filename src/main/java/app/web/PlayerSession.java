@@ -94,10 +94,10 @@ public final class PlayerSession {
         b0.g_2.i(!builder.r);
         builder.d = new q0.o_2(1, mediaSourceFactory);
         TimeoutTier tier = bufferLevel;
-        int minBufferMs = tier.minTimeoutMs;
-        int maxBufferMs = tier.maxTimeoutMs;
-        int bufferForPlaybackMs = tier.minDelayMs;
-        int bufferForPlaybackAfterRebufferMs = tier.maxDelayMs;
+        int minBufferMs = tier.minBufferMs;
+        int maxBufferMs = tier.maxBufferMs;
+        int bufferForPlaybackMs = tier.bufferForPlaybackMs;
+        int bufferForPlaybackAfterRebufferMs = tier.bufferForPlaybackAfterRebufferMs;
         // Each call pairs a value with its lower bound: both playback thresholds at least 0,
         // minBufferMs at least each threshold, and maxBufferMs at least minBufferMs. TimeoutTier
         // values must keep that order.
