@@ -46,23 +46,23 @@ public final class ProxyRequestTask implements Callable {
             response = ProxyRelay.errorResponse(400, "Protocole refuse");
         } else {
             String method = request.getMethod();
-            String upperCase;
+            String httpMethod;
             // A null method is treated as GET. Locale.ROOT keeps the uppercasing independent of
             // the device locale.
             if (method == null) {
-                upperCase = "GET";
+                httpMethod = "GET";
             } else {
-                upperCase = method.toUpperCase(Locale.ROOT);
+                httpMethod = method.toUpperCase(Locale.ROOT);
             }
             // Other methods get 501 because the request body is not available here.
-            if (!Intrinsics.areEqual(upperCase, "GET") && !Intrinsics.areEqual(upperCase, "HEAD")) {
-                Log.w("IPTV", "relais refuse : " + upperCase + " sans corps possible vers " + ProxyRelay.loggableUrl(target));
+            if (!Intrinsics.areEqual(httpMethod, "GET") && !Intrinsics.areEqual(httpMethod, "HEAD")) {
+                Log.w("IPTV", "relais refuse : " + httpMethod + " sans corps possible vers " + ProxyRelay.loggableUrl(target));
                 response = ProxyRelay.errorResponse(501, "Le relais natif ne transmet que GET et HEAD : le corps d'une requete n'est pas accessible depuis shouldInterceptRequest.");
             } else {
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(target);
-                    requestBuilder.method(upperCase, null);
+                    requestBuilder.method(httpMethod, null);
                     // Only the headers listed below are copied from the page request; all other
                     // headers are dropped.
                     requestBuilder.header("User-Agent", "CyraVio/1.0 (Android TV)");
